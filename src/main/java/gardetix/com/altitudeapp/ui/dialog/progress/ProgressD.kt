@@ -1,0 +1,100 @@
+package gardetix.com.altitudeapp.ui.dialog.progress
+
+import android.annotation.SuppressLint
+import android.os.Handler
+
+import androidx.fragment.app.FragmentTransaction
+
+import gardetix.com.altitudeapp.R
+import gardetix.com.altitudeapp.ui.BaseActivity
+
+@SuppressLint("StaticFieldLeak")
+object ProgressD {
+    private var mProgressDialog: AnimatedProgressDialog? = null
+    private val MaxTime = 10000
+    private var mMessage: String? = null
+    private var showCount = 0
+
+    fun showPD(nContext: BaseActivity, mass: Int = R.string.loading) {
+        mMessage = nContext.resources.getString(mass)
+        showPD(nContext, mMessage)
+    }
+
+    fun showLoading(nContext: BaseActivity){
+        showPD(nContext, nContext.getString(R.string.loading))
+    }
+
+    fun showPD(nContext: BaseActivity?, mass: String?) {
+        // A same-text request is ignored only while a dialog is visible, so repeated calls do not
+        // stack identical dialogs.
+        if (mProgressDialog != null) {
+            if (mProgressDialog!!.isShowing) {
+                if (mass == mMessage) {
+                    return
+                }
+            }
+        }
+        mMessage = mass
+        // The count is raised even when no context is given, and hidePD lowers it, but neither
+        // call reads it.
+        showCount++
+        if (nContext == null) {
+            return
+        }
+
+        nContext.runOnUiThread {
+            try {
+                // A new dialog replaces the reference, so an earlier one still showing can no
+                // longer be dismissed from here.
+                mProgressDialog = AnimatedProgressDialog()
+                if (mMessage != null) {
+                    mProgressDialog!!.setMessage(mMessage!!)
+                }
+                mProgressDialog!!.setCancelable(false)
+                val fragmentTransaction: FragmentTransaction =
+                    nContext.getSupportFragmentManager().beginTransaction()
+                fragmentTransaction.add(mProgressDialog!!, "loading")
+                // State-loss commit lets this run after the host saved its state instead of
+                // throwing.
+                fragmentTransaction.commitAllowingStateLoss()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        // Dismisses the dialog after MaxTime ms if it is still showing
+        Handler().postDelayed(Runnable {
+            if (mProgressDialog != null && mProgressDialog!!.isShowing) {
+                try {
+                    mProgressDialog!!.dismiss()
+                    mProgressDialog = null
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }, MaxTime.toLong())
+    }
+
+    fun hidePD() {
+        // Runs even when no dialog exists, so the count can go below zero.
+        showCount--
+        try {
+            if (mProgressDialog != null) {
+                mProgressDialog!!.dismiss()
+                mProgressDialog=null
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+    fun getmProgressDialog(): AnimatedProgressDialog? {
+        return mProgressDialog
+    }
+
+    fun stopProgressDialog() {
+        hidePD()
+    }
+
+}
