@@ -402,19 +402,20 @@ public class DateUtil {
 
     /**
      * A null input returns "Error!!", and an unparseable input is returned unchanged. The first
-     * matching check wins, so any string containing "-" is parsed as "yyyy-MM-dd HH:mm:ss".
+     * matching check wins: a string containing "T" is parsed as "yyyy-MM-dd'T'HH:mm:ss.SSS", and
+     * any other containing "-" as "yyyy-MM-dd HH:mm:ss".
      */
     public static String formatDateToView(String serverDate) {
         if (serverDate == null) {
             return "Error!!";
         }
         SimpleDateFormat formatFrom;
-        if (serverDate.contains("-")) {
+        if (serverDate.contains("T")) {
+            formatFrom = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
+        } else if (serverDate.contains("-")) {
             formatFrom = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         } else if (serverDate.contains("/")) {
             formatFrom = new SimpleDateFormat("dd/MM/yyyy");
-        } else if (serverDate.contains("T")) {
-            formatFrom = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
         } else {
             formatFrom = new SimpleDateFormat("yyyyMMdd");
         }

@@ -22,17 +22,17 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 import gardetix.com.altitudeapp.R;
 import gardetix.com.altitudeapp.api.res.WeatherRes;
 import gardetix.com.altitudeapp.camera.ImageUtils;
 import gardetix.com.altitudeapp.ui.EarthMapActivity;
 import gardetix.com.altitudeapp.ui.WeatherActivity;
-import gardetix.com.altitudeapp.ui.taptargetview.TapTarget;
-import gardetix.com.altitudeapp.ui.taptargetview.TapTargetView;
 import gardetix.com.altitudeapp.util.AppUtil;
 import gardetix.com.altitudeapp.util.City;
-import gardetix.com.altitudeapp.util.UserInfoManager;
+import gardetix.com.altitudeapp.util.Pref;
 import gardetix.com.altitudeapp.util.logger.L;
 
 /**
@@ -183,14 +183,14 @@ public class FirstViewListPresenter {
         // Reset so a switch back from an imperial unit returns to metres.
         isfeet = false;
 
-        // speedInMPS feeds only the windmill speed below. "us" and "uk2" multiply mph by 1600 and
-        // "ca" multiplies by 1000, so for those units it is not metres per second; "si" and
-        // unknown units pass the raw value.
+        // speedInMPS feeds only the windmill speed below. "us" and "uk2" turn mph into m/s with
+        // 0.444…, as ScreenShot does, and "ca" multiplies by 1000; "si" and unknown units pass the
+        // raw value.
         switch (unit) {
             case "us": {
                 temp.setText((int) temature + " °F");
                 windSpeed.setText((int) windspeed + " mph");
-                speedInMPS = windspeed * 1600;
+                speedInMPS = windspeed * 0.4444444444444444;
                 isfeet = true;
                 break;
             }
@@ -209,7 +209,7 @@ public class FirstViewListPresenter {
             case "uk2": {
                 temp.setText((int) temature + " °C");
                 windSpeed.setText((int) windspeed + " mph");
-                speedInMPS = windspeed * 1600;
+                speedInMPS = windspeed * 0.4444444444444444;
                 isfeet = true;
                 break;
             }
@@ -366,7 +366,7 @@ public class FirstViewListPresenter {
      * cleared straight away, so a hint dismissed before any click is never shown again.
      */
     public void showHeatClick(final boolean showHelpCase) {
-        final UserInfoManager userInfoManager = new UserInfoManager(mContext);
+        final Pref userInfoManager = new Pref(mContext);
         if (showHelpCase || userInfoManager.getSharedPreferences().getBoolean("showHeatClick", true)) {
 
             TapTargetView.showFor(mContext, TapTarget.forView(global, mContext.getString(R.string.heatT), mContext.getString(R.string.heatd))

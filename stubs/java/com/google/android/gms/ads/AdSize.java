@@ -1,0 +1,19 @@
+// Stand-in for Google Mobile Ads' AdSize: a width and height in dp.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    private final int width, height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
