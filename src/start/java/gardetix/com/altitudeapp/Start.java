@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -28,7 +30,7 @@ import java.time.Duration;
  * The app's start here, where Robolectric is its host: plays Android and the device, starts one
  * screen, lets the main looper run, taps the views named in -Dtap (a view id, "at:X:Y" for a touch at
  * that point in pixels, or "scroll:" and a list's id for a screen's scroll), and for
- * each screen shown prints its texts, its turning views, its toasts and what it starts, and writes
+ * each screen shown prints its texts, its turning views, its toasts, its Answers events and what it starts, and writes
  * a PNG of its window to target/. Run as the README says; not part of the test run.
  * Properties: screen (default ui.WeatherActivity), lat, lon, alt, place, tap, loads (starts of the
  * screen in one run of the app, default 1).
@@ -59,21 +61,40 @@ public class Start {
                                 Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), 0));
                     }
                 } else if (tap.startsWith("scroll:")) {
-                    AbsListView list = activity.findViewById(id(activity, tap.substring(7)));
+                    AbsListView list = (AbsListView) shown(decor(activity), id(activity, tap.substring(7)));
                     list.scrollListBy(list.getHeight());
                 } else {
-                    activity.findViewById(id(activity, tap)).performClick();
+                    shown(decor(activity), id(activity, tap)).performClick();
                 }
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 if (next != null && next.getComponent() != null) {
                     activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                             .asSubclass(Activity.class), next).setup().get();
                 } else if (next != null) {
-                    System.out.println("started: " + next + " " + next.getExtras());
+                    System.out.println("started: " + describe(next));
                 }
                 show(activity);
             }
         }
+    }
+
+    private static String describe(Intent intent) {
+        Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        return intent + " " + intent.getExtras() + (inner == null ? "" : " with " + describe(inner));
+    }
+
+    private static View decor(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The first view on screen with the id. */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static int id(Activity activity, String name) {
@@ -86,16 +107,16 @@ public class Start {
             Thread.sleep(100);
         }
         System.out.println("== " + activity.getClass().getSimpleName());
-        print(activity.getWindow().getDecorView());
+        print(decor(activity));
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
-        Intent next = shadowOf(activity).peekNextStartedActivity();
-        if (next != null) {
-            System.out.println("started: " + next + " " + next.getExtras());
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Answers")) {
+            System.out.println("Answers: " + log.msg);
         }
-        View root = activity.getWindow().getDecorView();
+        ShadowLog.clear();
+        View root = decor(activity);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         String png = "target/" + activity.getClass().getSimpleName() + "-" + (++shots) + ".png";
@@ -113,6 +134,9 @@ public class Start {
         }
         if (view.getAnimation() != null) {
             System.out.println(id + ": turning, one turn per " + view.getAnimation().getDuration() + " ms");
+        }
+        if (view instanceof WebView) {
+            System.out.println("page: " + ((WebView) view).getUrl());
         }
         if (view.getClass().getSimpleName().equals("TapTargetView")) {
             System.out.println("hint shown");
