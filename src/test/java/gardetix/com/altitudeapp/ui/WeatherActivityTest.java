@@ -5,7 +5,6 @@ import static gardetix.com.altitudeapp.Forecasts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
@@ -28,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 import gardetix.com.altitudeapp.Device;
 import gardetix.com.altitudeapp.R;
@@ -213,7 +212,8 @@ public class WeatherActivityTest {
         server.start(8089);
         Device.locate(true, 40.7128, -74.006, 33, "New York");
         WeatherActivity first = startLoaded();
-        waitFor(() -> first.getCacheDir().list().length > 0);
+        // LoggingInterceptor's store: the address's letters, then the SHA-1 of the (empty) body
+        waitFor(() -> Arrays.stream(first.getCacheDir().list()).anyMatch(name -> name.startsWith("httplocalhostforecast")));
         server.shutdown();
 
         WeatherActivity again = startLoaded();
