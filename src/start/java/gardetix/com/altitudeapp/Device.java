@@ -27,11 +27,9 @@ import java.util.Locale;
 public class Device {
     private static String place;
 
-    public static void locate(boolean grant, double latitude, double longitude, double altitude, String placeName) {
+    public static void locate(double latitude, double longitude, double altitude, String placeName) {
         Application app = RuntimeEnvironment.getApplication();
-        if (grant) {
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        }
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);

@@ -43,7 +43,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Device.locate(true, Double.parseDouble(System.getProperty("lat", "40.7128")),
+        Device.locate(Double.parseDouble(System.getProperty("lat", "40.7128")),
                 Double.parseDouble(System.getProperty("lon", "-74.006")),
                 Double.parseDouble(System.getProperty("alt", "10")), System.getProperty("place", "New York"));
         Class<? extends Activity> screen = Class.forName("gardetix.com.altitudeapp."

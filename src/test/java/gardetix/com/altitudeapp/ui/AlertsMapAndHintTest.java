@@ -49,7 +49,7 @@ public class AlertsMapAndHintTest {
     public void serveForecast() throws IOException {
         server.enqueue(new MockResponse().setBody(json("si", 2, 2, 2)));
         server.start(8089);
-        Device.locate(true, 40.7128, -74.006, 33, "New York");
+        Device.locate(40.7128, -74.006, 33, "New York");
     }
 
     @After

@@ -87,7 +87,7 @@ public class WeatherActivityTest {
     public void showsTheForecastForTheDevicesPlace() throws Exception {
         server.enqueue(new MockResponse().setBody(json("si", 2, 2, 1)));
         server.start(8089);
-        Device.locate(true, 40.7128, -74.006, 33, "New York");
+        Device.locate(40.7128, -74.006, 33, "New York");
 
         WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
         waitFor(() -> list(activity).getAdapter() != null);
@@ -198,7 +198,7 @@ public class WeatherActivityTest {
 
     @Test
     public void failedFetchHidesTheDialogAndSaysNoInternet() throws Exception {
-        Device.locate(true, 40.7128, -74.006, 33, "New York");
+        Device.locate(40.7128, -74.006, 33, "New York");
         WeatherActivity activity = startLoaded();
 
         assertEquals(activity.getString(R.string.noInternet), ShadowToast.getTextOfLatestToast());
@@ -210,7 +210,7 @@ public class WeatherActivityTest {
     public void offlineShowsTheStoredForecast() throws Exception {
         server.enqueue(new MockResponse().setBody(json("si", 2, 2, 1)));
         server.start(8089);
-        Device.locate(true, 40.7128, -74.006, 33, "New York");
+        Device.locate(40.7128, -74.006, 33, "New York");
         WeatherActivity first = startLoaded();
         // LoggingInterceptor's store: the address's letters, then the SHA-1 of the (empty) body
         waitFor(() -> Arrays.stream(first.getCacheDir().list()).anyMatch(name -> name.startsWith("httplocalhostforecast")));
