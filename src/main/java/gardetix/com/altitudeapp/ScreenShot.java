@@ -244,8 +244,8 @@ public class ScreenShot extends AppCompatActivity {
 			@Override
 			public void run() {
 				time.setText(AppUtil.currentAmPmTime());
-				// It reposts itself every 500 ms until a later swapData clears the handler.
-				// Nothing is removed when the activity is destroyed.
+				// It reposts itself every 500 ms until a later swapData or onDestroy clears the
+				// handler.
 				timerHandler.postDelayed(this, 500);
 			}
 		};
@@ -271,7 +271,7 @@ public class ScreenShot extends AppCompatActivity {
 				Animation.RELATIVE_TO_SELF, 0.5f);
 
 		ra.setDuration(animationTime);
-		ra.setRepeatMode(Animation.INFINITE);
+		ra.setRepeatMode(Animation.RESTART);
 		ra.setRepeatCount(Animation.INFINITE);
 		ra.setInterpolator(new LinearInterpolator());
 		windmill.startAnimation(ra);
@@ -384,6 +384,15 @@ public class ScreenShot extends AppCompatActivity {
 		int  imageHeight = ImageUtils.getScreenHeight(this)+ImageUtils.getNavHeight(this)+100;
 		setViewHeight(background,imageHeight);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// stop the clock loop, so it does not keep the destroyed activity
+		if (timerHandler != null) {
+			timerHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 
 	@Override

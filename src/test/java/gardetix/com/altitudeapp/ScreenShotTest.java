@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -28,7 +29,8 @@ public class ScreenShotTest {
 
     @Test
     public void showsSampleEntriesAndWrapsAfterTheLast() {
-        ScreenShot activity = Robolectric.buildActivity(ScreenShot.class).setup().get();
+        ActivityController<ScreenShot> controller = Robolectric.buildActivity(ScreenShot.class).setup();
+        ScreenShot activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals("New York", text(activity, R.id.cityName));
@@ -47,6 +49,12 @@ public class ScreenShotTest {
             activity.findViewById(R.id.rootView).performClick();
         }
         assertEquals("New York", text(activity, R.id.cityName));
+
+        // the clock stops with the screen
+        controller.destroy();
+        ((TextView) activity.findViewById(R.id.time)).setText("stopped");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("stopped", text(activity, R.id.time));
     }
 
     @Test

@@ -47,6 +47,7 @@ public class WeatherActivity extends BaseActivity {
 
     private ListView listView;
     private FirstViewListPresenter firstViewListPresenter;
+    private BlurListAdapter blurListAdapter;
     private boolean inHelpCase;
 
     @Override
@@ -122,6 +123,16 @@ public class WeatherActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // the clocks repost themselves and would keep this activity alive
+        if (firstViewListPresenter != null) {
+            firstViewListPresenter.stopClock();
+            blurListAdapter.stopClock();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The locality that the platform Geocoder gives for the location, or "" when it gives none.
      */
@@ -143,7 +154,8 @@ public class WeatherActivity extends BaseActivity {
         firstViewListPresenter = new FirstViewListPresenter(this, listView);
         firstViewListPresenter.swapData(res, city);
         listView.addHeaderView(firstViewListPresenter.getView());
-        listView.setAdapter(new BlurListAdapter(this, res, city));
+        blurListAdapter = new BlurListAdapter(this, res, city);
+        listView.setAdapter(blurListAdapter);
 
         findViewById(R.id.info).setOnClickListener(new View.OnClickListener() {
             @Override

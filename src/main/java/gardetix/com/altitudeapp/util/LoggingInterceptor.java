@@ -228,7 +228,9 @@ public class LoggingInterceptor implements Interceptor {
             String fileName = cacheFileName.replaceAll("[^a-zA-Z]+", "");
             try {
                 if (checkServices(fileName)) {
-                    fileName = fileName + makeSHA1Hash(requestBodyString);
+                    fileName = fileName + makeSHA1Hash(request.url() + requestBodyString);
+                } else {
+                    fileName = fileName + makeSHA1Hash(request.url().toString());
                 }
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
@@ -407,7 +409,11 @@ public class LoggingInterceptor implements Interceptor {
 
             try {
                 in = new ObjectInputStream(new FileInputStream(new File(path)));
-                result = (String) in.readObject();
+                try {
+                    result = (String) in.readObject();
+                } finally {
+                    in.close();
+                }
                 L.e("ReadedFromCache", mCachPath + serviceName + result.toString());
 
                 JSON = MediaType.parse("application/json");

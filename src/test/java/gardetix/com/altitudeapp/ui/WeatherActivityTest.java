@@ -5,10 +5,12 @@ import static gardetix.com.altitudeapp.Forecasts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -24,10 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 
 import gardetix.com.altitudeapp.Device;
@@ -89,7 +94,8 @@ public class WeatherActivityTest {
         server.start(8089);
         Device.locate(40.7128, -74.006, 33, "New York");
 
-        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        ActivityController<WeatherActivity> controller = Robolectric.buildActivity(WeatherActivity.class).setup();
+        WeatherActivity activity = controller.get();
         waitFor(() -> list(activity).getAdapter() != null);
 
         assertNull(ProgressD.INSTANCE.getmProgressDialog());
@@ -118,6 +124,18 @@ public class WeatherActivityTest {
         assertEquals("-3° ▼", text(days.getChildAt(0), R.id.lowTemp));
         assertEquals(activity.getColor(R.color.whitetran), ((ColorDrawable) days.getChildAt(0).getBackground()).getColor());
         assertNull(days.getChildAt(2).getBackground());
+
+        // the clocks, the header's after a second swapData too, stop with the screen
+        Field field = WeatherActivity.class.getDeclaredField("firstViewListPresenter");
+        field.setAccessible(true);
+        ((FirstViewListPresenter) field.get(activity)).swapData(res(json("si", 2, 2, 1)), city);
+        controller.destroy();
+        TextView headerTime = header.findViewById(R.id.time), pageTime = first.findViewById(R.id.time);
+        headerTime.setText("stopped");
+        pageTime.setText("stopped");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("stopped", headerTime.getText().toString());
+        assertEquals("stopped", pageTime.getText().toString());
     }
 
     @Test
@@ -138,7 +156,9 @@ public class WeatherActivityTest {
         assertEquals(4218, view.findViewById(R.id.windmill).getAnimation().getDuration());
 
         presenter.swapData(res(json("ca", 1, 1, 0)), city);
-        assertEquals("3 km/s", text(view, R.id.windSpeed));
+        assertEquals("3 km/h", text(view, R.id.windSpeed));
+        // 3.2 km/h / 3.6 m/s: one turn in 6 / 0.888 s, just under 6750 ms
+        assertEquals(6749, view.findViewById(R.id.windmill).getAnimation().getDuration());
         assertEquals("33 m", presenter.getFormatedalt());
         assertEquals("21°C", presenter.getFormatedTemp());
 
@@ -149,6 +169,24 @@ public class WeatherActivityTest {
         hour.swapData(res(json("uk2", 1, 1, 0)).getHourly().getData().get(0), "uk2");
         assertEquals("19 °C", text(hour.getView(), R.id.hourlyTtemp));
         assertEquals(50, hour.getView().findViewById(R.id.HourlyCont).getLayoutParams().width);
+    }
+
+    @Test
+    public void aNewLoadingDialogReplacesTheShownOneAndKeepsItsOwnTimeout() {
+        WeatherActivity activity = idle();
+        ProgressD.INSTANCE.showLoading(activity);
+        ProgressD.INSTANCE.showPD(activity, "Saving");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+
+        ProgressD.INSTANCE.hidePD();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        ProgressD.INSTANCE.showPD(activity, "Saving");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(ProgressD.INSTANCE.getmProgressDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(ProgressD.INSTANCE.getmProgressDialog());
+        assertEquals(0, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
@@ -212,7 +250,7 @@ public class WeatherActivityTest {
         server.start(8089);
         Device.locate(40.7128, -74.006, 33, "New York");
         WeatherActivity first = startLoaded();
-        // LoggingInterceptor's store: the address's letters, then the SHA-1 of the (empty) body
+        // LoggingInterceptor's store: the address's letters, then the SHA-1 of the address and the (empty) body
         waitFor(() -> Arrays.stream(first.getCacheDir().list()).anyMatch(name -> name.startsWith("httplocalhostforecast")));
         server.shutdown();
 

@@ -36,8 +36,12 @@ public class LoggingInterceptorTest {
     }
 
     private Response get(LoggingInterceptor interceptor) throws IOException {
+        return get(interceptor, "/forecast/1,2?units=si");
+    }
+
+    private Response get(LoggingInterceptor interceptor, String path) throws IOException {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(interceptor).build();
-        return client.newCall(new Request.Builder().url(server.url("/forecast/1,2?units=si")).build()).execute();
+        return client.newCall(new Request.Builder().url(server.url(path)).build()).execute();
     }
 
     private List<String> logsOf(LoggingInterceptor.Level level) throws IOException {
@@ -52,8 +56,8 @@ public class LoggingInterceptorTest {
         return interceptor;
     }
 
-    private void waitForStore() throws InterruptedException {
-        for (int i = 0; i < 100 && folder.getRoot().list().length == 0; i++) {
+    private void waitForStore(int files) throws InterruptedException {
+        for (int i = 0; i < 100 && folder.getRoot().list().length < files; i++) {
             Thread.sleep(50);
         }
     }
@@ -85,14 +89,18 @@ public class LoggingInterceptorTest {
     @Test
     public void storedBodyAnswersWhenTheLookupFails() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"a\":1}"));
+        server.enqueue(new MockResponse().setBody("{\"a\":2}"));
         server.start();
         assertEquals("{\"a\":1}", get(storing(LoggingInterceptor.Level.BODY)).body().string());
-        waitForStore();
+        // another place: only the digits and the query differ
+        assertEquals("{\"a\":2}", get(storing(LoggingInterceptor.Level.BODY), "/forecast/3,4?units=us").body().string());
+        waitForStore(2);
         server.shutdown();
 
         Response stored = get(storing(LoggingInterceptor.Level.BODY));
         assertEquals(200, stored.code());
         assertEquals("{\"a\":1}", stored.body().string());
+        assertEquals("{\"a\":2}", get(storing(LoggingInterceptor.Level.BODY), "/forecast/3,4?units=us").body().string());
     }
 
     @Test
@@ -105,7 +113,7 @@ public class LoggingInterceptorTest {
         assertEquals(0, folder.getRoot().list().length);
 
         get(storing(LoggingInterceptor.Level.BODY)).close();
-        waitForStore();
+        waitForStore(1);
         server.shutdown();
         try {
             get(storing(LoggingInterceptor.Level.NONE));

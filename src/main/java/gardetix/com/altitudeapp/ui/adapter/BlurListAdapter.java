@@ -184,7 +184,7 @@ public class BlurListAdapter extends BaseAdapter {
                 break;
             case "ca":
                 temperatureString = (int) temperature + " \u00b0C";
-                windSpdString = (int) windSpd + " km/s";
+                windSpdString = (int) windSpd + " km/h";
                 break;
             case "uk2":
                 temperatureString = (int) temperature + " \u00b0C";
@@ -220,8 +220,9 @@ public class BlurListAdapter extends BaseAdapter {
         seaText.setText(R.string.seaLevel);
         meter.setVisibility(View.VISIBLE);
 
-        // Every fill makes a new handler and a new clock loop that reposts itself every 500 ms.
-        // Nothing removes these callbacks, so they keep running after the view is gone.
+        // Every fill stops the previous clock loop and makes a new handler and a new one that
+        // reposts itself every 500 ms, until stopClock removes it.
+        stopClock();
         timerHandler = new Handler();
 
         // Refreshes the clock text every half second
@@ -261,6 +262,15 @@ public class BlurListAdapter extends BaseAdapter {
         }
 
 
+    }
+
+    /**
+     * Stops the clock loop; the activity calls it when it is destroyed.
+     */
+    public void stopClock() {
+        if (timerHandler != null) {
+            timerHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**

@@ -159,8 +159,8 @@ public class FirstViewListPresenter {
     }
 
     /**
-     * Data and city must not be null: both are read here. Each call starts another clock runnable
-     * that is never removed, so repeated calls stack up updates.
+     * Data and city must not be null: both are read here. Each call stops the previous call's clock
+     * runnable before it starts its own.
      */
     public void swapData(WeatherRes data, City city) {
         this.data = data;
@@ -184,8 +184,8 @@ public class FirstViewListPresenter {
         isfeet = false;
 
         // speedInMPS feeds only the windmill speed below. "us" and "uk2" turn mph into m/s with
-        // 0.444…, as ScreenShot does, and "ca" multiplies by 1000; "si" and unknown units pass the
-        // raw value.
+        // 0.444…, as ScreenShot does, and "ca" turns km/h into m/s by dividing by 3.6; "si" and
+        // unknown units pass the raw value.
         switch (unit) {
             case "us": {
                 temp.setText((int) temature + " °F");
@@ -196,8 +196,8 @@ public class FirstViewListPresenter {
             }
             case "ca": {
                 temp.setText((int) temature + " °C");
-                windSpeed.setText((int) windspeed + " km/s");
-                speedInMPS = windspeed * 1000;
+                windSpeed.setText((int) windspeed + " km/h");
+                speedInMPS = windspeed / 3.6;
                 break;
             }
             case "si": {
@@ -250,14 +250,14 @@ public class FirstViewListPresenter {
         meter.setVisibility(View.VISIBLE);
 
 
+        stopClock();
         timerHandler = new Handler();
         Runnable timerRunnable = new Runnable() {
 
             @Override
             public void run() {
                 time.setText(AppUtil.currentAmPmTime());
-                // Reschedules itself every 500 ms with no stop, so the clock keeps running for as
-                // long as the handler lives.
+                // Reschedules itself every 500 ms until stopClock removes it.
                 timerHandler.postDelayed(this, 500);
             }
         };
@@ -282,13 +282,21 @@ public class FirstViewListPresenter {
         );
 
         rotateAnimation.setDuration(animationTime);
-        rotateAnimation.setRepeatMode(Animation.INFINITE);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
         rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setInterpolator(new LinearInterpolator());
 
         windmill.startAnimation(rotateAnimation);
 
         refresh();
+    }
+
+    /**
+     * Stops the clock runnable; the activity calls it when it is destroyed.
+     */
+    public void stopClock() {
+        if (timerHandler != null)
+            timerHandler.removeCallbacksAndMessages(null);
     }
 
     public void showAltAnim(boolean isfeet) {

@@ -14,10 +14,10 @@ object ProgressD {
     private val MaxTime = 10000
     private var mMessage: String? = null
     private var showCount = 0
+    private var mTimeout: Handler? = null
 
     fun showPD(nContext: BaseActivity, mass: Int = R.string.loading) {
-        mMessage = nContext.resources.getString(mass)
-        showPD(nContext, mMessage)
+        showPD(nContext, nContext.resources.getString(mass))
     }
 
     fun showLoading(nContext: BaseActivity){
@@ -44,8 +44,12 @@ object ProgressD {
 
         nContext.runOnUiThread {
             try {
-                // A new dialog replaces the reference, so an earlier one still showing can no
-                // longer be dismissed from here.
+                // An earlier dialog still showing is dismissed before its reference is replaced.
+                mProgressDialog?.dismiss()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            try {
                 mProgressDialog = AnimatedProgressDialog()
                 if (mMessage != null) {
                     mProgressDialog!!.setMessage(mMessage!!)
@@ -62,8 +66,11 @@ object ProgressD {
             }
         }
 
-        // Dismisses the dialog after MaxTime ms if it is still showing
-        Handler().postDelayed(Runnable {
+        // Dismisses the dialog after MaxTime ms if it is still showing; a later show or hide
+        // cancels it, so it never dismisses a newer dialog.
+        mTimeout?.removeCallbacksAndMessages(null)
+        mTimeout = Handler()
+        mTimeout!!.postDelayed(Runnable {
             if (mProgressDialog != null && mProgressDialog!!.isShowing) {
                 try {
                     mProgressDialog!!.dismiss()
@@ -78,6 +85,7 @@ object ProgressD {
     fun hidePD() {
         // Runs even when no dialog exists, so the count can go below zero.
         showCount--
+        mTimeout?.removeCallbacksAndMessages(null)
         try {
             if (mProgressDialog != null) {
                 mProgressDialog!!.dismiss()
