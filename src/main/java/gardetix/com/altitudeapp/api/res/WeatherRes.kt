@@ -17,9 +17,9 @@ class WeatherRes {
     @SerializedName("minutely")
     val minutely: MinutelyEntity? = null
     @SerializedName("latitude")
-    val latitude: Double = 0.toDouble()
+    val latitude: Double = 0.0
     @SerializedName("longitude")
-    val longitude: Double = 0.toDouble()
+    val longitude: Double = 0.0
     @SerializedName("timezone")
     val timezone: String? = null
     @SerializedName("offset")
@@ -57,37 +57,37 @@ class WeatherRes {
         @SerializedName("icon")
         var icon: String? = null
         @SerializedName("nearestStormDistance")
-        var nearestStormDistance: Double = 0.toDouble()
+        var nearestStormDistance: Double = 0.0
         @SerializedName("precipType")
         var precipType: String? = null
         @SerializedName("precipIntensity")
-        var precipIntensity: Double = 0.toDouble()
+        var precipIntensity: Double = 0.0
         @SerializedName("precipProbability")
-        var precipProbability: Double = 0.toDouble()
+        var precipProbability: Double = 0.0
         @SerializedName("temperature")
-        var temperature: Double = 0.toDouble()
+        var temperature: Double = 0.0
         @SerializedName("apparentTemperature")
-        var apparentTemperature: Double = 0.toDouble()
+        var apparentTemperature: Double = 0.0
         @SerializedName("dewPoint")
-        var dewPoint: Double = 0.toDouble()
+        var dewPoint: Double = 0.0
         @SerializedName("humidity")
-        var humidity: Double = 0.toDouble()
+        var humidity: Double = 0.0
         @SerializedName("pressure")
-        var pressure: Double = 0.toDouble()
+        var pressure: Double = 0.0
         @SerializedName("windSpeed")
-        var windSpeed: Double = 0.toDouble()
+        var windSpeed: Double = 0.0
         @SerializedName("windBearing")
-        var windBearing: Double = 0.toDouble()
+        var windBearing: Double = 0.0
         @SerializedName("cloudCover")
-        var cloudCover: Double = 0.toDouble()
+        var cloudCover: Double = 0.0
         @SerializedName("uvIndex")
-        var uvIndex: Double = 0.toDouble()
+        var uvIndex: Double = 0.0
         @SerializedName("visibility")
-        var visibility: Double = 0.toDouble()
+        var visibility: Double = 0.0
         @SerializedName("ozone")
-        var ozone: Double = 0.toDouble()
+        var ozone: Double = 0.0
         @SerializedName("precipIntensityError")
-        var precipIntensityError: Double = 0.toDouble()
+        var precipIntensityError: Double = 0.0
 
         // Int overload next to the Double property setter
         fun setWindBearing(windBearing: Int) {
@@ -120,29 +120,29 @@ class WeatherRes {
             @SerializedName("icon")
             var icon: String? = null
             @SerializedName("precipIntensity")
-            var precipIntensity: Double = 0.toDouble()
+            var precipIntensity: Double = 0.0
             @SerializedName("precipProbability")
-            var precipProbability: Double = 0.toDouble()
+            var precipProbability: Double = 0.0
             @SerializedName("temperature")
-            var temperature: Double = 0.toDouble()
+            var temperature: Double = 0.0
             @SerializedName("apparentTemperature")
-            var apparentTemperature: Double = 0.toDouble()
+            var apparentTemperature: Double = 0.0
             @SerializedName("dewPoint")
-            var dewPoint: Double = 0.toDouble()
+            var dewPoint: Double = 0.0
             @SerializedName("humidity")
-            var humidity: Double = 0.toDouble()
+            var humidity: Double = 0.0
             @SerializedName("pressure")
-            var pressure: Double = 0.toDouble()
+            var pressure: Double = 0.0
             @SerializedName("windSpeed")
-            var windSpeed: Double = 0.toDouble()
+            var windSpeed: Double = 0.0
             @SerializedName("windBearing")
-            var windBearing: Double = 0.toDouble()
+            var windBearing: Double = 0.0
             @SerializedName("cloudCover")
-            var cloudCover: Double = 0.toDouble()
+            var cloudCover: Double = 0.0
             @SerializedName("visibility")
-            var visibility: Double = 0.toDouble()
+            var visibility: Double = 0.0
             @SerializedName("ozone")
-            var ozone: Double = 0.toDouble()
+            var ozone: Double = 0.0
             @SerializedName("precipType")
             var precipType: String? = null
 
@@ -172,69 +172,69 @@ class WeatherRes {
             @SerializedName("sunsetTime")
             var sunsetTime: Int = 0
             @SerializedName("moonPhase")
-            var moonPhase: Double = 0.toDouble()
+            var moonPhase: Double = 0.0
             @SerializedName("precipIntensity")
-            var precipIntensity: Double = 0.toDouble()
+            var precipIntensity: Double = 0.0
             @SerializedName("precipIntensityMax")
-            var precipIntensityMax: Double = 0.toDouble()
+            var precipIntensityMax: Double = 0.0
             @SerializedName("precipIntensityMaxTime")
-            var precipIntensityMaxTime: Double = 0.toDouble()
+            var precipIntensityMaxTime: Double = 0.0
                 /**
                  * Gson writes this field directly through reflection, so the private setter does
                  * not stop parsing. Outside code can only assign it through the Int setter below.
                  */
                 private set
             @SerializedName("precipProbability")
-            var precipProbability: Double = 0.toDouble()
+            var precipProbability: Double = 0.0
             @SerializedName("precipType")
             var precipType: String? = null
             @SerializedName("temperatureMin")
-            var temperatureMin: Double = 0.toDouble()
+            var temperatureMin: Double = 0.0
             @SerializedName("temperatureMinTime")
-            var temperatureMinTime: Double = 0.toDouble()
+            var temperatureMinTime: Double = 0.0
             @SerializedName("temperatureMax")
-            var temperatureMax: Double = 0.toDouble()
+            var temperatureMax: Double = 0.0
             @SerializedName("temperatureMaxTime")
-            var temperatureMaxTime: Double = 0.toDouble()
+            var temperatureMaxTime: Double = 0.0
             @SerializedName("apparentTemperatureMin")
-            var apparentTemperatureMin: Double = 0.toDouble()
+            var apparentTemperatureMin: Double = 0.0
             @SerializedName("apparentTemperatureMinTime")
-            var apparentTemperatureMinTime: Double = 0.toDouble()
+            var apparentTemperatureMinTime: Double = 0.0
             @SerializedName("apparentTemperatureMax")
-            var apparentTemperatureMax: Double = 0.toDouble()
+            var apparentTemperatureMax: Double = 0.0
             @SerializedName("apparentTemperatureMaxTime")
-            var apparentTemperatureMaxTime: Double = 0.toDouble()
+            var apparentTemperatureMaxTime: Double = 0.0
                 /**
                  * The setter is private for the same reason as precipIntensityMaxTime. Gson still
                  * fills the field, while callers go through setApparentTemperatureMaxTime(Int).
                  */
                 private set
             @SerializedName("dewPoint")
-            var dewPoint: Double = 0.toDouble()
+            var dewPoint: Double = 0.0
                 /**
                  * Callers assign this through setDewPoint(Int). A value such as 12 is stored as
                  * 12.0, so any fractional part must come from parsing.
                  */
                 private set
             @SerializedName("humidity")
-            var humidity: Double = 0.toDouble()
+            var humidity: Double = 0.0
             @SerializedName("pressure")
-            var pressure: Double = 0.toDouble()
+            var pressure: Double = 0.0
             @SerializedName("windSpeed")
-            var windSpeed: Double = 0.toDouble()
+            var windSpeed: Double = 0.0
             @SerializedName("windBearing")
-            var windBearing: Double = 0.toDouble()
+            var windBearing: Double = 0.0
                 /**
                  * Outside code can only set this through setWindBearing(Int). For example, a
                  * bearing of 90 is stored as 90.0.
                  */
                 private set
             @SerializedName("cloudCover")
-            var cloudCover: Double = 0.toDouble()
+            var cloudCover: Double = 0.0
             @SerializedName("visibility")
-            var visibility: Double = 0.toDouble()
+            var visibility: Double = 0.0
             @SerializedName("ozone")
-            var ozone: Double = 0.toDouble()
+            var ozone: Double = 0.0
 
             // These values are only set from Int inputs
             fun setPrecipIntensityMaxTime(precipIntensityMaxTime: Int) {
@@ -272,11 +272,11 @@ class WeatherRes {
             @SerializedName("time")
             var time: Int = 0
             @SerializedName("precipIntensity")
-            var precipIntensity: Double = 0.toDouble()
+            var precipIntensity: Double = 0.0
             @SerializedName("precipIntensityError")
-            var precipIntensityError: Double = 0.toDouble()
+            var precipIntensityError: Double = 0.0
             @SerializedName("precipProbability")
-            var precipProbability: Double = 0.toDouble()
+            var precipProbability: Double = 0.0
             @SerializedName("precipType")
             var precipType: String? = null
 
