@@ -211,9 +211,9 @@ public class BlurListAdapter extends BaseAdapter {
         windIcon.setImageResource(R.drawable.wind);
 
         cityName.setText(mCity.getCityName());
-        int seaLevel3 = mCity.getElevation().intValue();
+        int elevation = mCity.getElevation().intValue();
 
-        ((WeatherActivity) context).startCountAnimation(seaLevel3, altitude, false);
+        ((WeatherActivity) context).startCountAnimation(elevation, altitude, false);
 
         seaIcon.setImageResource(R.drawable.sea_level);
 

@@ -167,16 +167,16 @@ public class FirstViewListPresenter {
         mCity = city;
 
 
-        Typeface font1 = Typeface.createFromAsset(mContext.getAssets(), mContext.getResources().getString(R.string.fontNameUltra));
+        Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), mContext.getResources().getString(R.string.fontNameUltra));
 
 
-        altitude.setTypeface(font1);
+        altitude.setTypeface(typeface);
 
         Type.setText(data.getCurrently().getSummary());
         summary.setVisibility(View.GONE);
 
 
-        double temature = data.getCurrently().getTemperature();
+        double temperature = data.getCurrently().getTemperature();
         double windspeed = data.getCurrently().getWindSpeed();
         String unit = data.getFlags().getUnits();
         double speedInMPS;
@@ -188,26 +188,26 @@ public class FirstViewListPresenter {
         // unknown units pass the raw value.
         switch (unit) {
             case "us": {
-                temp.setText((int) temature + " °F");
+                temp.setText((int) temperature + " °F");
                 windSpeed.setText((int) windspeed + " mph");
                 speedInMPS = windspeed * 0.4444444444444444;
                 isfeet = true;
                 break;
             }
             case "ca": {
-                temp.setText((int) temature + " °C");
+                temp.setText((int) temperature + " °C");
                 windSpeed.setText((int) windspeed + " km/h");
                 speedInMPS = windspeed / 3.6;
                 break;
             }
             case "si": {
-                temp.setText((int) temature + " °C");
+                temp.setText((int) temperature + " °C");
                 windSpeed.setText((int) windspeed + " m/s");
                 speedInMPS = windspeed;
                 break;
             }
             case "uk2": {
-                temp.setText((int) temature + " °C");
+                temp.setText((int) temperature + " °C");
                 windSpeed.setText((int) windspeed + " mph");
                 speedInMPS = windspeed * 0.4444444444444444;
                 isfeet = true;
@@ -351,8 +351,8 @@ public class FirstViewListPresenter {
 
             if (isfeet) {
                 // metres to feet
-                float feetInKm = mCity.getElevation().intValue() * 3.28F;
-                String altString = String.format("%d %s", (int) feetInKm, (mContext.getString(R.string.feet)));
+                float feet = mCity.getElevation().intValue() * 3.28F;
+                String altString = String.format("%d %s", (int) feet, (mContext.getString(R.string.feet)));
 
                 return altString;
             } else {
@@ -374,8 +374,8 @@ public class FirstViewListPresenter {
      * cleared straight away, so a hint dismissed before any click is never shown again.
      */
     public void showHeatClick(final boolean showHelpCase) {
-        final Pref userInfoManager = new Pref(mContext);
-        if (showHelpCase || userInfoManager.getSharedPreferences().getBoolean("showHeatClick", true)) {
+        final Pref pref = new Pref(mContext);
+        if (showHelpCase || pref.getSharedPreferences().getBoolean("showHeatClick", true)) {
 
             TapTargetView.showFor(mContext, TapTarget.forView(global, mContext.getString(R.string.heatT), mContext.getString(R.string.heatd))
                     .titleTextColor(R.color.white)
@@ -398,7 +398,7 @@ public class FirstViewListPresenter {
             });
             heatAnimated=true;
 
-            SharedPreferences.Editor edit = userInfoManager.getSharedPreferences().edit();
+            SharedPreferences.Editor edit = pref.getSharedPreferences().edit();
             edit.putBoolean("showHeatClick", false);
             edit.commit();
         }

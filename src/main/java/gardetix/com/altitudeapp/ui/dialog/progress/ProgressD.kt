@@ -16,25 +16,25 @@ object ProgressD {
     private var showCount = 0
     private var mTimeout: Handler? = null
 
-    fun showPD(nContext: BaseActivity, mass: Int = R.string.loading) {
-        showPD(nContext, nContext.resources.getString(mass))
+    fun showPD(nContext: BaseActivity, message: Int = R.string.loading) {
+        showPD(nContext, nContext.resources.getString(message))
     }
 
     fun showLoading(nContext: BaseActivity){
         showPD(nContext, nContext.getString(R.string.loading))
     }
 
-    fun showPD(nContext: BaseActivity?, mass: String?) {
+    fun showPD(nContext: BaseActivity?, message: String?) {
         // A same-text request is ignored only while a dialog is visible, so repeated calls do not
         // stack identical dialogs.
         if (mProgressDialog != null) {
             if (mProgressDialog!!.isShowing) {
-                if (mass == mMessage) {
+                if (message == mMessage) {
                     return
                 }
             }
         }
-        mMessage = mass
+        mMessage = message
         // The count is raised even when no context is given, and hidePD lowers it, but neither
         // call reads it.
         showCount++
