@@ -229,8 +229,7 @@ public class ScreenShot extends AppCompatActivity {
 
 		cityName.setText(data.getCityName());
 
-			String elevation=""+data.getElevation();
-			altitude.setText("" + elevation);
+			altitude.setText(data.getElevation());
 			seaIcon.setImageResource(R.drawable.sea_level);
 			seaText.setText(R.string.seaLevel);
 			meter.setVisibility(View.VISIBLE);

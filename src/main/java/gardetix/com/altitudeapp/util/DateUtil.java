@@ -115,11 +115,7 @@ public class DateUtil {
      * do not overflow int.
      */
     public static Date GetDefultDate(int date) {
-        Date d = new Date(date * 1000L);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
-        sdf.setTimeZone(TimeZone.getDefault());
-        String localTime = sdf.format(d);
-        return d;
+        return new Date(date * 1000L);
     }
 
     /**
@@ -190,8 +186,7 @@ public class DateUtil {
     public static boolean checkDateDifference(Date formateStartDate) {
         Date currentDate = new Date();
         long difference = currentDate.getTime() - formateStartDate.getTime();
-        long diffHour = difference / (60 * 60 * 1000);
-        long hours = diffHour;
+        long hours = difference / (60 * 60 * 1000);
         L.oldLog("checkDateDifference", hours + "");
         return hours > 23;
     }

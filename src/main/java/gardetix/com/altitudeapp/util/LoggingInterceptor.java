@@ -414,10 +414,10 @@ public class LoggingInterceptor implements Interceptor {
                 } finally {
                     in.close();
                 }
-                L.e("ReadedFromCache", mCachPath + serviceName + result.toString());
+                L.e("ReadedFromCache", mCachPath + serviceName + result);
 
                 JSON = MediaType.parse("application/json");
-                ResponseBody body = ResponseBody.create(JSON, result.toString());
+                ResponseBody body = ResponseBody.create(JSON, result);
 
                 response = new Response.Builder().body(body).request(request).protocol(Protocol.HTTP_1_1).code(200).message("ok").build();
 

@@ -337,8 +337,7 @@ public class FirstViewListPresenter {
      */
     public String getFormatedTemp() {
         String unit = data.getFlags().getUnits();
-        String tempString = String.format("%d%s", (int) data.getCurrently().getTemperature(), getTempUnit(unit));
-        return tempString;
+        return String.format("%d%s", (int) data.getCurrently().getTemperature(), getTempUnit(unit));
     }
 
     /**
@@ -352,12 +351,9 @@ public class FirstViewListPresenter {
             if (isfeet) {
                 // metres to feet
                 float feet = mCity.getElevation().intValue() * 3.28F;
-                String altString = String.format("%d %s", (int) feet, (mContext.getString(R.string.feet)));
-
-                return altString;
+                return String.format("%d %s", (int) feet, mContext.getString(R.string.feet));
             } else {
-                String altString = String.format("%d %s", mCity.getElevation().intValue(), (mContext.getString(R.string.meter)));
-                return altString;
+                return String.format("%d %s", mCity.getElevation().intValue(), mContext.getString(R.string.meter));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,15 +3,13 @@ package gardetix.com.altitudeapp.ui.dialog.progress
 import android.annotation.SuppressLint
 import android.os.Handler
 
-import androidx.fragment.app.FragmentTransaction
-
 import gardetix.com.altitudeapp.R
 import gardetix.com.altitudeapp.ui.BaseActivity
 
 @SuppressLint("StaticFieldLeak")
 object ProgressD {
     private var mProgressDialog: AnimatedProgressDialog? = null
-    private val MaxTime = 10000
+    private val MaxTime = 10000L
     private var mMessage: String? = null
     private var showCount = 0
     private var mTimeout: Handler? = null
@@ -55,8 +53,7 @@ object ProgressD {
                     mProgressDialog!!.setMessage(mMessage!!)
                 }
                 mProgressDialog!!.setCancelable(false)
-                val fragmentTransaction: FragmentTransaction =
-                    nContext.getSupportFragmentManager().beginTransaction()
+                val fragmentTransaction = nContext.supportFragmentManager.beginTransaction()
                 fragmentTransaction.add(mProgressDialog!!, "loading")
                 // State-loss commit lets this run after the host saved its state instead of
                 // throwing.
@@ -70,7 +67,7 @@ object ProgressD {
         // cancels it, so it never dismisses a newer dialog.
         mTimeout?.removeCallbacksAndMessages(null)
         mTimeout = Handler()
-        mTimeout!!.postDelayed(Runnable {
+        mTimeout!!.postDelayed({
             if (mProgressDialog != null && mProgressDialog!!.isShowing) {
                 try {
                     mProgressDialog!!.dismiss()
@@ -79,7 +76,7 @@ object ProgressD {
                     e.printStackTrace()
                 }
             }
-        }, MaxTime.toLong())
+        }, MaxTime)
     }
 
     fun hidePD() {
