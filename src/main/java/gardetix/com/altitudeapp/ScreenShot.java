@@ -220,7 +220,7 @@ public class ScreenShot extends AppCompatActivity {
 				break;
 		}
 
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			temp.setBackground(getResources().getDrawable(R.drawable.circle));
 		else
 			temp.setBackgroundDrawable(getResources().getDrawable(R.drawable.circle));
@@ -310,7 +310,7 @@ public class ScreenShot extends AppCompatActivity {
 			Anim.addFrame(frame2, 300);
 			Anim.setOneShot(false);
 
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				alertImg.setBackground(Anim);
 			else
 				alertImg.setBackgroundDrawable(Anim);

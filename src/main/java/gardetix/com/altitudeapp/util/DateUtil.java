@@ -493,10 +493,10 @@ public class DateUtil {
     public static boolean isFriday() {
         Calendar c = Calendar.getInstance();
         boolean isFriday = false;
-        // Uses the device zone. Calendar.FRIDAY is 6.
+        // Uses the device zone.
         int day = c.get(Calendar.DAY_OF_WEEK);
         for (int i = 0; i < 7; i++) {
-            if (day == 6) {
+            if (day == Calendar.FRIDAY) {
                 isFriday = true;
             }
 

@@ -202,7 +202,7 @@ public class BlurListAdapter extends BaseAdapter {
 
         // setBackground is only available from API 16; older devices use the setBackgroundDrawable
         // call instead.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             temp.setBackground(context.getResources().getDrawable(R.drawable.circle));
         } else {
             temp.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.circle));

@@ -220,8 +220,7 @@ public class FirstViewListPresenter {
                 break;
             }
         }
-        int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             temp.setBackground(mContext.getResources().getDrawable(R.drawable.circle));
         else
             //noinspection deprecation
