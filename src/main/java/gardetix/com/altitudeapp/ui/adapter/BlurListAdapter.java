@@ -306,12 +306,12 @@ public class BlurListAdapter extends BaseAdapter {
     private View getSecondView(View mView, ViewGroup parent) {
         if (mView == null) {
             mView = layoutInflater.inflate(R.layout.daily_view_list, parent, false);
-            SecondFillData(mView);
+            secondFillData(mView);
         }
         return mView;
     }
 
-    private void SecondFillData(View rootView) {
+    private void secondFillData(View rootView) {
 // GOOGLE ADS Initialize
 
         int paddingRight = ImageUtils.dpToPx(context, 16);

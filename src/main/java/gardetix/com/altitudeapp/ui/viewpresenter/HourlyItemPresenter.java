@@ -63,9 +63,7 @@ public class HourlyItemPresenter {
     public void swapData(WeatherRes.HourlyEntity.DataEntity data, String unit) {
         this.data = data;
 
-        String hourlyttext = UnixTime.parseTimeAMPM(data.getTime());
-
-        hour.setText(hourlyttext);
+        hour.setText(UnixTime.parseTimeAMPM(data.getTime()));
 
 
         // Unknown icons fall back to clear-day; "cloudy" reuses the fog image as in the daily
@@ -104,24 +102,24 @@ public class HourlyItemPresenter {
                 break;
         }
 
-        double dhourlyTtemp = data.getTemperature();
+        double temperature = data.getTemperature();
 
         // The temperature is truncated toward zero, e.g. 14.8 gives "14 °C".
         switch (unit) {
             case "us": {
-                hourlyTtemp.setText((int) dhourlyTtemp + " °F");
+                hourlyTtemp.setText((int) temperature + " °F");
                 break;
             }
             case "ca": {
-                hourlyTtemp.setText((int) dhourlyTtemp + " °C");
+                hourlyTtemp.setText((int) temperature + " °C");
                 break;
             }
             case "si": {
-                hourlyTtemp.setText((int) dhourlyTtemp + " °C");
+                hourlyTtemp.setText((int) temperature + " °C");
                 break;
             }
             case "uk2": {
-                hourlyTtemp.setText((int) dhourlyTtemp + " °C");
+                hourlyTtemp.setText((int) temperature + " °C");
                 break;
 
             }
