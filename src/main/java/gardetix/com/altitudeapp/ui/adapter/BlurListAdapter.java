@@ -220,8 +220,8 @@ public class BlurListAdapter extends BaseAdapter {
         seaText.setText(R.string.seaLevel);
         meter.setVisibility(View.VISIBLE);
 
-        // Every fill stops the previous clock loop and makes a new handler and a new one that
-        // reposts itself every 500 ms, until stopClock removes it.
+        // Every fill stops the previous clock loop, then starts a new one that reposts itself
+        // every 500 ms until stopClock removes it.
         stopClock();
         timerHandler = new Handler();
 
